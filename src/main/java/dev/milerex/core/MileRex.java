@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 /** Wiring: owns the config, the uploader, and the decision to share a menu. */
 public final class MileRex {
-    /** The live site. Override with -Dpriceshare.url. */
+    /** The live site. Override with -Dmilerex.url. */
     public static final String DEFAULT_URL = "https://pricewell.example";
     private MileRex() {
     }
@@ -13,6 +13,10 @@ public final class MileRex {
      * Read once at class load; changing the property later has no effect.
      */
     public static final String URL = System.getProperty("milerex.url", DEFAULT_URL);
+
+    /** Mojang's session join endpoint, read once at class load. Override with -Dmilerex.sessionUrl. */
+    public static final String SESSION_URL = System.getProperty("milerex.sessionUrl",
+            "https://sessionserver.mojang.com/session/minecraft/join");
 
     /**
      * Test-only: share menus from any server, not just donutsmp.net. Off by default,
