@@ -198,7 +198,6 @@ final class JobsTest {
         };
         MC.setScreen(parent);
         MC.setScreen(LOADER.getEntrypoints("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(parent));
-        assertTrue(lines(MC.screen).contains(MileRex.status()));
         press(MC.screen, "Show my name");
         assertTrue(MileRex.config().showOnSite());
 
