@@ -87,26 +87,34 @@ public final class ExampleHost {
         System.out.println("[host] status: " + MileRex.status());
     }
 
-    /** An enchanted sword with lore, a potion and a stack of 64, by slot; empty elsewhere. */
-    private static List<ItemStack> auction() {
+    /**
+     * By slot: an enchanted sword with lore, a book with a stored enchantment, a potion, and
+     * in the second row a stack of 64; empty elsewhere.
+     */
+    public static List<ItemStack> auction() {
         final ItemStack sword = new ItemStack(new Item("minecraft:diamond_sword"), 1);
-        sword.set(DataComponents.CUSTOM_NAME, Component.literal("§bSharp Sword"));
+        sword.set(DataComponents.CUSTOM_NAME, Component.literal("§bSharp §lSword"));
         sword.set(DataComponents.LORE, new ItemLore(List.of(Component.literal("§7Price: §a$1,200"))));
-        final Object2IntLinkedOpenHashMap<Holder<Enchantment>> levels = new Object2IntLinkedOpenHashMap<>();
-        levels.put(() -> "minecraft:sharpness", 5);
-        levels.put(() -> "minecraft:unbreaking", 3);
-        sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(levels));
+        sword.set(DataComponents.ENCHANTMENTS, enchantments("minecraft:sharpness", 5));
+        final ItemStack book = new ItemStack(new Item("minecraft:enchanted_book"), 1);
+        book.set(DataComponents.STORED_ENCHANTMENTS, enchantments("minecraft:mending", 1));
         final ItemStack potion = new ItemStack(new Item("minecraft:potion"), 1);
         potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.of(() -> "minecraft:strong_swiftness")));
-        final List<ItemStack> slots = new ArrayList<>(List.of(sword, potion, new ItemStack(new Item("minecraft:diamond"), 64)));
+        final List<ItemStack> slots = new ArrayList<>(List.of(sword, book, potion));
         while (slots.size() < 6 * 9) {
-            slots.add(ItemStack.EMPTY);
+            slots.add(slots.size() == 9 ? new ItemStack(new Item("minecraft:diamond"), 64) : ItemStack.EMPTY);
         }
         return slots;
     }
 
+    private static ItemEnchantments enchantments(final String id, final int level) {
+        final Object2IntLinkedOpenHashMap<Holder<Enchantment>> levels = new Object2IntLinkedOpenHashMap<>();
+        levels.put(() -> id, level);
+        return new ItemEnchantments(levels);
+    }
+
     /** A leaderboard of 12 rows, each player's name carried in a custom click event. */
-    private static Dialog board() {
+    public static Dialog board() {
         final List<DialogBody> rows = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
             final CompoundTag payload = new CompoundTag();
@@ -136,7 +144,8 @@ public final class ExampleHost {
         }
     }
 
-    private static void press(final Screen screen, final String label) {
+    /** Presses the button whose label starts with {@code label}. */
+    public static void press(final Screen screen, final String label) {
         for (Object w : screen.renderables) {
             if (w instanceof Button b && b.getMessage().getString().startsWith(label)) {
                 System.out.println("[host] press " + b.getMessage().getString());

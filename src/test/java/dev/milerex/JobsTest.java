@@ -18,8 +18,6 @@ import dev.milerex.core.Log;
 import dev.milerex.core.MileRex;
 import dev.milerex.mixin.DialogScreenAccessor;
 
-import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
-
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -36,31 +33,16 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.dialog.DialogScreen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ServerData;
-import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
-import net.minecraft.server.dialog.CommonDialogData;
-import net.minecraft.server.dialog.Dialog;
-import net.minecraft.server.dialog.body.DialogBody;
-import net.minecraft.server.dialog.body.PlainMessage;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.component.ItemLore;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,6 +51,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import standin.ExampleHost;
 import standin.StandInServer;
 
 /**
@@ -123,7 +106,7 @@ final class JobsTest {
         assertInstanceOf(AbstractContainerScreen.class, MC.screen, "the prompt never replaces the menu");
         MC.setScreen(null);
         tick(1);
-        press(assertInstanceOf(ConfirmScreen.class, MC.screen), "Yes");
+        ExampleHost.press(assertInstanceOf(ConfirmScreen.class, MC.screen), "Yes");
         assertNull(MC.screen);
         assertTrue(MileRex.config().enabled());
         assertNull(server.batches.poll(300, TimeUnit.MILLISECONDS), "nothing was sent before the Yes");
@@ -132,22 +115,10 @@ final class JobsTest {
     @Test
     @Order(3)
     void shareMarketMenu() throws InterruptedException {
-        final ItemStack sword = stack("minecraft:diamond_sword", 1);
-        sword.set(DataComponents.CUSTOM_NAME, Component.literal("§bSharp §lSword"));
-        sword.set(DataComponents.LORE, new ItemLore(List.of(Component.literal("§7Price: §a$1,200"))));
-        enchant(sword, DataComponents.ENCHANTMENTS, "minecraft:sharpness");
-        final ItemStack book = stack("minecraft:enchanted_book", 1);
-        enchant(book, DataComponents.STORED_ENCHANTMENTS, "minecraft:mending");
-        final ItemStack potion = stack("minecraft:potion", 1);
-        potion.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.of(() -> "minecraft:swiftness")));
-        final List<ItemStack> items = new ArrayList<>(List.of(sword, book, potion, stack("minecraft:diamond", 64)));
-        while (items.size() < 9) {
-            items.add(ItemStack.EMPTY);
-        }
-        // Slot 9 is the player's inventory below a one-row chest.
-        items.add(stack("minecraft:emerald", 1));
-        final Screen screen = menu("§6Auction (Page 2)", items.toArray(ItemStack[]::new));
-
+        // One row of the example's chest: its stack of 64 in the second row stands for the
+        // player's inventory below.
+        final Screen screen = new AbstractContainerScreen<>(new ChestMenu(1, ExampleHost.auction()::get),
+                Component.literal("§6Auction (Page 2)"));
         MC.setCurrentServer(new ServerData("play.example.org"));
         MC.setScreen(screen);
         tick(4);
@@ -159,35 +130,23 @@ final class JobsTest {
         assertEquals("ah", page.get("kind").getAsString());
         assertEquals("Auction (Page 2)", page.get("title").getAsString());
         final JsonArray slots = page.getAsJsonArray("slots");
-        assertEquals(4, slots.size());
+        assertEquals(3, slots.size());
         assertEquals(JsonParser.parseString("{\"index\":0,\"id\":\"diamond_sword\",\"count\":1,\"name\":\"Sharp Sword\","
-                + "\"lore\":[\"Price: $1,200\"],\"ench\":{\"sharpness\":3},\"potion\":null}"), slots.get(0));
-        assertEquals("{\"mending\":3}", slots.get(1).getAsJsonObject().get("ench").toString());
-        assertEquals("swiftness", slots.get(2).getAsJsonObject().get("potion").getAsString());
-        assertEquals(64, slots.get(3).getAsJsonObject().get("count").getAsInt());
+                + "\"lore\":[\"Price: $1,200\"],\"ench\":{\"sharpness\":5},\"potion\":null}"), slots.get(0));
+        assertEquals("{\"mending\":1}", slots.get(1).getAsJsonObject().get("ench").toString());
+        assertEquals("strong_swiftness", slots.get(2).getAsJsonObject().get("potion").getAsString());
     }
 
     @Test
     @Order(4)
     void shareLeaderboard() throws InterruptedException {
-        final List<DialogBody> rows = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) {
-            final CompoundTag payload = new CompoundTag();
-            payload.putString("name", "Player" + i);
-            rows.add(new PlainMessage(Component.literal("#" + i + " ")
-                    .append(Component.literal("§ePlayer" + i)
-                            .setStyle(Style.EMPTY.withClickEvent(new ClickEvent.Custom(Optional.of(payload)))))
-                    .append(Component.literal(" $" + i + "M"))));
-        }
-        final CommonDialogData data = new CommonDialogData(Component.literal("Top Money"), rows);
-        final Dialog dialog = () -> data;
-        MC.setScreen(new DialogScreen<>(dialog));
+        MC.setScreen(new DialogScreen<>(ExampleHost.board()));
         tick(4);
 
         final JsonObject page = onlyPage(next());
         assertEquals("board", page.get("kind").getAsString());
         assertEquals(12, page.getAsJsonArray("rows").size());
-        assertEquals(JsonParser.parseString("{\"text\":\"#1 \",\"extra\":[\"Player1\",\" $1M\"],\"name\":\"Player1\"}"),
+        assertEquals(JsonParser.parseString("{\"text\":\"#1 \",\"extra\":[\"Player1\",\" $999M\"],\"name\":\"Player1\"}"),
                 page.getAsJsonArray("rows").get(0));
     }
 
@@ -198,7 +157,7 @@ final class JobsTest {
         };
         MC.setScreen(parent);
         MC.setScreen(LOADER.getEntrypoints("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(parent));
-        press(MC.screen, "Show my name");
+        ExampleHost.press(MC.screen, "Show my name");
         assertTrue(MileRex.config().showOnSite());
 
         // A page waiting out the uploader's pause is dropped when sharing is turned off.
@@ -206,10 +165,10 @@ final class JobsTest {
         tick(4);
         MC.setScreen(parent);
         MC.setScreen(new SettingsScreen(parent));
-        press(MC.screen, "Sharing");
+        ExampleHost.press(MC.screen, "Sharing");
         assertTrue(lines(MC.screen).contains("Sharing is off"));
-        press(MC.screen, "Sharing");
-        press(MC.screen, "Done");
+        ExampleHost.press(MC.screen, "Sharing");
+        ExampleHost.press(MC.screen, "Done");
         assertSame(parent, MC.screen);
         MC.setScreen(menu("Orders (Page 2)", stack("minecraft:stone", 2)));
         tick(4);
@@ -256,12 +215,6 @@ final class JobsTest {
         return new ItemStack(new Item(id), count);
     }
 
-    private static void enchant(final ItemStack s, final DataComponentType<ItemEnchantments> type, final String id) {
-        final Object2IntLinkedOpenHashMap<Holder<Enchantment>> levels = new Object2IntLinkedOpenHashMap<>();
-        levels.put(() -> id, 3);
-        s.set(type, new ItemEnchantments(levels));
-    }
-
     /** A one-row chest menu holding {@code items} from slot 0; slots past them are empty. */
     private static Screen menu(final String title, final ItemStack... items) {
         return new AbstractContainerScreen<>(new ChestMenu(1, i -> i < items.length ? items[i] : ItemStack.EMPTY),
@@ -293,15 +246,5 @@ final class JobsTest {
             }
         }
         return out;
-    }
-
-    private static void press(final Screen screen, final String label) {
-        for (Object w : screen.renderables) {
-            if (w instanceof Button b && b.getMessage().getString().startsWith(label)) {
-                b.onPress();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
     }
 }
