@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import dev.milerex.core.Config;
@@ -155,8 +156,10 @@ final class JobsTest {
     void settingsScreen() throws InterruptedException {
         final Screen parent = new Screen(Component.literal("Mods")) {
         };
+        final ConfigScreenFactory<?> factory = LOADER.getEntrypoints("modmenu", ModMenuApi.class).get(0)
+                .getModConfigScreenFactory();
         MC.setScreen(parent);
-        MC.setScreen(LOADER.getEntrypoints("modmenu", ModMenuApi.class).get(0).getModConfigScreenFactory().create(parent));
+        MC.setScreen(factory.create(parent));
         ExampleHost.press(MC.screen, "Show my name");
         assertTrue(MileRex.config().showOnSite());
 
@@ -164,7 +167,7 @@ final class JobsTest {
         MC.setScreen(menu("Orders (Page 1)", stack("minecraft:stone", 1)));
         tick(4);
         MC.setScreen(parent);
-        MC.setScreen(new SettingsScreen(parent));
+        MC.setScreen(factory.create(parent));
         ExampleHost.press(MC.screen, "Sharing");
         assertTrue(lines(MC.screen).contains("Sharing is off"));
         ExampleHost.press(MC.screen, "Sharing");
