@@ -74,9 +74,9 @@ public final class ExampleHost {
         mc.setScreen(parent);
         final ModMenuApi entry = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
         mc.setScreen(entry.getModConfigScreenFactory().create(parent));
-        show(mc.screen);
+        lines(mc.screen).forEach(l -> System.out.println("[host] settings: " + l));
         press(mc.screen, "Show my name");
-        show(mc.screen);
+        lines(mc.screen).forEach(l -> System.out.println("[host] settings: " + l));
         press(mc.screen, "Done");
         System.out.println("[host] back on: " + mc.screen.getTitle().getString());
 
@@ -134,14 +134,17 @@ public final class ExampleHost {
         }
     }
 
-    private static void show(final Screen screen) {
+    /** The screen's lines as shown: text as it stands, a button's label in brackets. */
+    public static List<String> lines(final Screen screen) {
+        final List<String> out = new ArrayList<>();
         for (Object w : screen.renderables) {
             if (w instanceof StringWidget s) {
-                System.out.println("[host] settings: " + s.getMessage().getString());
+                out.add(s.getMessage().getString());
             } else if (w instanceof Button b) {
-                System.out.println("[host] settings: [" + b.getMessage().getString() + "]");
+                out.add("[" + b.getMessage().getString() + "]");
             }
         }
+        return out;
     }
 
     /** Presses the button whose label starts with {@code label}. */

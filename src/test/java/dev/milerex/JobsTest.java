@@ -24,7 +24,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +33,6 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
-import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.ConfirmScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.dialog.DialogScreen;
@@ -169,7 +167,7 @@ final class JobsTest {
         MC.setScreen(parent);
         MC.setScreen(factory.create(parent));
         ExampleHost.press(MC.screen, "Sharing");
-        assertTrue(lines(MC.screen).contains("Sharing is off"));
+        assertTrue(ExampleHost.lines(MC.screen).contains("Sharing is off"));
         ExampleHost.press(MC.screen, "Sharing");
         ExampleHost.press(MC.screen, "Done");
         assertSame(parent, MC.screen);
@@ -239,15 +237,5 @@ final class JobsTest {
     private static JsonObject onlyPage(final JsonObject batch) {
         assertEquals(1, batch.getAsJsonArray("pages").size());
         return batch.getAsJsonArray("pages").get(0).getAsJsonObject();
-    }
-
-    private static List<String> lines(final Screen screen) {
-        final List<String> out = new ArrayList<>();
-        for (Object w : screen.renderables) {
-            if (w instanceof StringWidget s) {
-                out.add(s.getMessage().getString());
-            }
-        }
-        return out;
     }
 }
