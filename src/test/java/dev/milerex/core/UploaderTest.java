@@ -51,13 +51,15 @@ final class UploaderTest {
         site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         site.createContext("/", ex -> {
             final String path = ex.getRequestURI().getPath();
-            calls.add(new Call(path, System.currentTimeMillis(), ex.getRequestHeaders().getFirst("Authorization"),
-                    Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
             final String[] a = switch (path) {
                 case "/api/share/challenge" -> new String[]{"" + challengeStatus, "{\"serverId\":\"5eed\"}", null};
                 case "/api/share/login" -> new String[]{"200", "{\"token\":\"t" + logins.incrementAndGet() + "\"}", null};
                 default -> Objects.requireNonNullElse(uploads.poll(), new String[]{"200", "{}", null});
             };
+            // Recorded once answered, so a test that sees the call and then changes the script
+            // never changes this answer.
+            calls.add(new Call(path, System.currentTimeMillis(), ex.getRequestHeaders().getFirst("Authorization"),
+                    Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))));
             if (a[2] != null) {
                 ex.getResponseHeaders().add("Retry-After", a[2]);
             }
@@ -116,22 +118,21 @@ final class UploaderTest {
     }
 
     @Test
-    void loginCooldowns() throws InterruptedException, IOException {
-        uploader(Integer.MAX_VALUE).offer(page("A"));
+    void loginCooldowns() throws InterruptedException {
+        challengeStatus = 403;
+        uploader(0).offer(page("A"));
+        final long refused = next("/api/share/challenge").at();
+        challengeStatus = 200;
+        assertTrue(next("/api/share/challenge").at() - refused >= 1000, "a refused challenge waits its own cooldown");
+        // That uploader is verified now, so every challenge from here on is the next one's.
+        next("/api/share/donut");
+        // The next uploader reads the same folder: it must verify for itself.
+        new Config(dir).setToken(null, null);
+        uploader(Integer.MAX_VALUE).offer(page("B"));
         final long first = next("/api/share/challenge").at();
         final long second = next("/api/share/challenge").at();
         final long third = next("/api/share/challenge").at();
         assertTrue(second - first >= 200 && third - second >= 600, "each refused join waits longer");
-
-        // A new site, so the first uploader's retries no longer reach it.
-        site.stop(0);
-        start();
-        calls.clear();
-        challengeStatus = 403;
-        uploader(0).offer(page("B"));
-        final long refused = next("/api/share/challenge").at();
-        challengeStatus = 200;
-        assertTrue(next("/api/share/challenge").at() - refused >= 1000, "a refused challenge waits its own cooldown");
     }
 
     @Test
