@@ -290,12 +290,11 @@ public final class Uploader {
             }
 
             if (code == 429) {
-                final var after = response.headers()
-                        .firstValueAsLong("Retry-After")
-                        .orElse(-1);
                 // A Retry-After header wins; otherwise the body's data.retryAfter, else 60
                 // seconds.
-                long seconds = after;
+                long seconds = response.headers()
+                        .firstValueAsLong("Retry-After")
+                        .orElse(-1);
                 if (seconds < 0) {
                     final var reply = parseOrNull(response.body());
                     // A non-object body leaves data null, so the 60 second default applies.
