@@ -113,7 +113,7 @@ final class UploaderTest {
         final Uploader failing = uploader(0);
         failing.offer(page("E"));
         awaitStatus(failing, "the site refused the upload (503)");
-        assertEquals(3, calls.stream().filter(c -> c.path().endsWith("donut") && c.titles().equals("[E]")).count());
+        assertEquals(Uploader.ATTEMPTS, calls.stream().filter(c -> c.path().endsWith("donut") && c.titles().equals("[E]")).count());
         assertEquals(0, failing.queued());
     }
 
